@@ -123,7 +123,7 @@ class HistoryActivity : AppCompatActivity() {
     private fun getSubLocation(displayedList: List<HistoryModel>) {
 
         // Already visible when called from getHistory; the check avoids stacking a second loader.
-        if (!CustomDialog.isShowing()) {
+        if (!CustomDialog.isShowing) {
             CustomDialog.showLoader(this)
         }
 
