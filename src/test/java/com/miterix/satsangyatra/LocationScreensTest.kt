@@ -39,6 +39,17 @@ class LocationScreensTest : AppTest() {
         assertEquals("https://www.google.com/maps/place/22.5,72.8", intent.dataString)
     }
 
+    /** Each raw_transport row shows its label, icon and value in this order. */
+    private fun assertIconRows(activity: Activity, expected: List<Triple<String, Int, String>>) {
+        expected.forEachIndexed { position, (label, icon, value) ->
+            val rowView = row(list(activity), position)
+            assertEquals(label, text(rowView, R.id.transport_place))
+            assertEquals(value, text(rowView, R.id.transport_distance))
+            val drawable = rowView.findViewById<ImageView>(R.id.transport_img)!!.drawable
+            assertEquals(icon, shadowOf(drawable).createdFromResId)
+        }
+    }
+
     @Test
     fun locationInfoRoutesItsMenuRowsByPosition() {
         answer(subMenu)
@@ -108,18 +119,11 @@ class LocationScreensTest : AppTest() {
             {"type":"airport","value":"60 km"},{"type":"other","value":"Taxi"}]""")
         val transport = open(TransportActivity::class.java)
         assertEquals("/get_transportation/7", server.takeRequest().path)
-        val expected = listOf(
-            Triple(R.string.railway, R.drawable.ico_railway, "3 km"),
-            Triple(R.string.gsrtc, R.drawable.ico_bus_stop, "1 km"),
-            Triple(R.string.airport, R.drawable.ico_airport, "60 km"),
-            Triple(R.string.other, R.drawable.ico_other_acco, "Taxi"))
-        expected.forEachIndexed { position, (label, icon, value) ->
-            val rowView = row(list(transport), position)
-            assertEquals(string(label), text(rowView, R.id.transport_place))
-            assertEquals(value, text(rowView, R.id.transport_distance))
-            val drawable = rowView.findViewById<ImageView>(R.id.transport_img)!!.drawable
-            assertEquals(icon, shadowOf(drawable).createdFromResId)
-        }
+        assertIconRows(transport, listOf(
+            Triple(string(R.string.railway), R.drawable.ico_railway, "3 km"),
+            Triple(string(R.string.gsrtc), R.drawable.ico_bus_stop, "1 km"),
+            Triple(string(R.string.airport), R.drawable.ico_airport, "60 km"),
+            Triple(string(R.string.other), R.drawable.ico_other_acco, "Taxi")))
     }
 
     @Test
@@ -128,17 +132,10 @@ class LocationScreensTest : AppTest() {
             {"title":"Other Accommodation","text":"Hotels"},{"title":"Medical Facilities","text":"Clinic"}]""")
         val other = open(OtherInfoActivity::class.java)
         assertEquals("/get_other_info/7", server.takeRequest().path)
-        val expected = listOf(
+        assertIconRows(other, listOf(
             Triple("Temple Accommodation", R.drawable.ico_temple_acco, "120 rooms"),
             Triple("Other Accommodation", R.drawable.ico_other_acco, "Hotels"),
-            Triple("Medical Facilities", R.drawable.ico_medical_fac, "Clinic"))
-        expected.forEachIndexed { position, (title, icon, value) ->
-            val rowView = row(list(other), position)
-            assertEquals(title, text(rowView, R.id.transport_place))
-            assertEquals(value, text(rowView, R.id.transport_distance))
-            val drawable = rowView.findViewById<ImageView>(R.id.transport_img)!!.drawable
-            assertEquals(icon, shadowOf(drawable).createdFromResId)
-        }
+            Triple("Medical Facilities", R.drawable.ico_medical_fac, "Clinic")))
     }
 
     @Test
