@@ -79,8 +79,8 @@ class LocationInfoActivity : AppCompatActivity() {
                     }
                     if (response.body()!!.menu!!.isNotEmpty()){
                         displayedList = (response.body()!!.menu)
-                        // Coordinates travel with the list because only the adapter's map row uses
-                        // them.
+                        // Coordinates travel with the list because the adapter's map row uses them
+                        // and hands them to the place, transport and other-info screens.
                         recyclerAdapter.setSubLocationItems(displayedList,lat,lan)
                     }else{
                         Toast.makeText(this@LocationInfoActivity,resources.getString(R.string.no_data_found), Toast.LENGTH_LONG).show()
@@ -141,7 +141,7 @@ class LocationInfoActivity : AppCompatActivity() {
 
         /**
          * Replaces the whole list and redraws every row. The coordinates are stored for the map
-         * row.
+         * row and the screens that rows 1 to 3 open.
          */
         fun setSubLocationItems(movieList: List<SubLocationModel.Menu>?, lat: String?, lan: String?) {
             this.locationList = movieList
@@ -196,6 +196,8 @@ class LocationInfoActivity : AppCompatActivity() {
                             intent.putExtra("Id",id)
                             intent.putExtra("TitleName",title)
                             intent.putExtra("Place",location.item)
+                            intent.putExtra("Lat",lat)
+                            intent.putExtra("Lan",lan)
                             context.startActivity(intent)
                         }
                         2 -> {
@@ -203,6 +205,8 @@ class LocationInfoActivity : AppCompatActivity() {
                             intent.putExtra("Id",id)
                             intent.putExtra("TitleName",title)
                             intent.putExtra("Place",location.item)
+                            intent.putExtra("Lat",lat)
+                            intent.putExtra("Lan",lan)
                             context.startActivity(intent)
                         }
                         3 -> {
@@ -210,6 +214,8 @@ class LocationInfoActivity : AppCompatActivity() {
                             intent.putExtra("Id",id)
                             intent.putExtra("TitleName",title)
                             intent.putExtra("Place",location.item)
+                            intent.putExtra("Lat",lat)
+                            intent.putExtra("Lan",lan)
                             context.startActivity(intent)
                         }
                         4 -> {

@@ -32,8 +32,8 @@ class OtherInfoActivity : AppCompatActivity() {
     lateinit var recyclerAdapter: RecyclerAdapter
 
     /**
-     * Reads TitleName, Id and Place from the launching intent. Any of them may be null, and an
-     * empty title or place just shows blank text.
+     * Reads TitleName, Id, Place, Lat and Lan from the launching intent. Any of them may be null,
+     * and an empty title or place just shows blank text.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,6 +43,8 @@ class OtherInfoActivity : AppCompatActivity() {
         title = intent.getStringExtra("TitleName")
         id = intent.getStringExtra("Id")
         place = intent.getStringExtra("Place")
+        lat = intent.getStringExtra("Lat")
+        lan = intent.getStringExtra("Lan")
 
         binding.txtTitle.text = title
         binding.txtPlace.text = place

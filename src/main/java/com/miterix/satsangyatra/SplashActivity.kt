@@ -12,18 +12,25 @@ import com.miterix.satsangyatra.databinding.ActivitySplashBinding
 class SplashActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivitySplashBinding
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivitySplashBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // Opens the main screen after 3000 ms on the main thread. Finishing the splash removes it
-        // from the back stack, so Back does not return here.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // Opens the main screen after 3000 ms on the main thread, unless the splash is destroyed
+        // first (onDestroy). Finishing the splash removes it from the back stack, so Back does not
+        // return here.
+        handler.postDelayed({
             val intent = Intent(this, MainActivity::class.java)
             startActivity(intent)
             finish()
         }, 3000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

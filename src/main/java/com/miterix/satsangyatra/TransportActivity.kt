@@ -42,6 +42,8 @@ class TransportActivity : AppCompatActivity() {
         title = intent.getStringExtra("TitleName")
         id = intent.getStringExtra("Id")
         place = intent.getStringExtra("Place")
+        lat = intent.getStringExtra("Lat")
+        lan = intent.getStringExtra("Lan")
 
         binding.txtTitle.text = title
         binding.txtPlace.text = place

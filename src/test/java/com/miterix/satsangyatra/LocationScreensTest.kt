@@ -13,6 +13,7 @@ import com.miterix.satsangyatra.utils.TouchImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -68,6 +69,14 @@ class LocationScreensTest : AppTest() {
             assertEquals("7", intent.getStringExtra("Id"))
             assertEquals("Shanti Dham", intent.getStringExtra("TitleName"))
             assertEquals(text(rowView, R.id.txt_location), intent.getStringExtra("Place"))
+            if (target != HistoryActivity::class.java) {
+                // The opened screen's map shows this location.
+                answer("[]")
+                val screen = Robolectric.buildActivity(target, intent).setup().get()
+                waitForLoader()
+                screen.findViewById<View>(R.id.img_navigate)!!.performClick()
+                assertMaps(nextStarted(screen)!!)
+            }
         }
         row(list(info), 4).performClick()
         assertMaps(nextStarted(info)!!)

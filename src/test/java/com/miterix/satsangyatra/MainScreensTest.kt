@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 import java.time.Duration
 
@@ -23,10 +24,20 @@ class MainScreensTest : AppTest() {
     private val locations = """[{"id":"1","name":"Shanti Dham","type":"location"},
         {"id":"3","name":"Prem Van","type":"place"},{"id":"9","name":"Ram Kund","type":"lake"}]"""
 
+    private lateinit var controller: ActivityController<MainActivity>
+
     private fun home(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitForLoader()
-        return main
+        return controller.get()
+    }
+
+    /** Closes the app while its request waits for an answer, then lets a missing body arrive. */
+    private fun closeBeforeTheAnswer() {
+        controller.pause().stop().destroy()
+        answerNull()
+        waitForLoader()
+        assertNull(toast())
     }
 
     private fun names(main: MainActivity): List<String> {
@@ -131,6 +142,17 @@ class MainScreensTest : AppTest() {
         server.shutdown()
         home()
         assertEquals(string(R.string.check_internet), toast())
+    }
+
+    @Test
+    fun homeAndFeedbackClosedBeforeTheirAnswerDoNotCrash() {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        closeBeforeTheAnswer()
+
+        val main = about()
+        listOf(R.id.edit_name, R.id.edit_contact, R.id.edit_message).forEach { field(main, it).setText("x") }
+        main.findViewById<TextView>(R.id.btn_submit)!!.performClick()
+        closeBeforeTheAnswer()
     }
 
     @Test

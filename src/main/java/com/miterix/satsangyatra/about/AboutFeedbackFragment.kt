@@ -92,6 +92,8 @@ class AboutFeedbackFragment : Fragment(R.layout.fragment_about_feedback) {
                     response: Response<List<FeedbackModel>>
                 ) {
                     CustomDialog.hideLoader()
+                    // A fragment that has left its activity has no context for the toasts below.
+                    if (!isAdded) return
                     // A null body shows the generic error. A non-null body is read as a list with
                     // at least one element, and only the first element's validation field is used.
                     if (response.body() != null) {
@@ -119,6 +121,7 @@ class AboutFeedbackFragment : Fragment(R.layout.fragment_about_feedback) {
                 // statuses.
                 override fun onFailure(call: Call<List<FeedbackModel>>, t: Throwable) {
                     CustomDialog.hideLoader()
+                    if (!isAdded) return
                     Toast.makeText(
                         activity,
                         resources.getString(R.string.check_internet),

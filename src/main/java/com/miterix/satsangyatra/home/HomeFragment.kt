@@ -110,6 +110,8 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
                 response: Response<List<LocationModel>>
             ) {
                 CustomDialog.hideLoader()
+                // A fragment that has left its activity has no context for the toasts below.
+                if (!isAdded) return
                 if (response.body() != null) {
                     // Stored before the adapter update so that a query typed afterwards filters
                     // this list.
@@ -122,6 +124,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
 
             override fun onFailure(call: Call<List<LocationModel>>, t: Throwable) {
                 CustomDialog.hideLoader()
+                if (!isAdded) return
                 Toast.makeText(activity, resources.getString(R.string.check_internet), Toast.LENGTH_LONG).show()
             }
         })

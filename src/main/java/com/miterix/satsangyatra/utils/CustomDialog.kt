@@ -42,11 +42,12 @@ class CustomDialog private constructor() {
         }
 
         /**
-         * Does nothing when no loader exists or it is hidden.
+         * Dismisses a visible loader and forgets it, so that no closed screen stays referenced.
          */
         fun hideLoader() {
             if (loadDialog != null && loadDialog!!.isShowing)
                 loadDialog!!.dismiss()
+            loadDialog = null
         }
 
         val isShowing: Boolean
