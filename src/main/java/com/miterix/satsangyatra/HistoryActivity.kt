@@ -159,7 +159,7 @@ class HistoryActivity : AppCompatActivity() {
 
     class RecyclerAdapter(context: Context?) : RecyclerView.Adapter<RecyclerAdapter.MyViewHolder>() {
 
-        private var locationList: List<HistoryModel>? = emptyList()
+        private var historyList: List<HistoryModel>? = emptyList()
         lateinit var context: Context
 
         /**
@@ -183,35 +183,35 @@ class HistoryActivity : AppCompatActivity() {
         }
 
         override fun getItemCount(): Int {
-            return locationList!!.size
+            return historyList!!.size
         }
 
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-            val location = locationList!![position]
+            val history = historyList!![position]
 
             // Tapping opens a full-screen translucent dialog with a zoomable copy of the same
             // image; tapping its outer layout dismisses it.
             holder.rawBinding.imgHistoryImg.setOnClickListener {
-                val settingsDialog = Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
+                val imageDialog = Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
 
-                settingsDialog.setContentView(R.layout.custom_dialog)
+                imageDialog.setContentView(R.layout.custom_dialog)
 
-                val imgLayout = settingsDialog.findViewById<LinearLayout>(R.id.dialog_LinearLayout)
-                val image = settingsDialog.findViewById<TouchImageView>(R.id.imageFull)
-                Picasso.get().load("https://satsang-host.example/hariupload/app/" + location.img)
+                val imgLayout = imageDialog.findViewById<LinearLayout>(R.id.dialog_LinearLayout)
+                val image = imageDialog.findViewById<TouchImageView>(R.id.imageFull)
+                Picasso.get().load("https://satsang-host.example/hariupload/app/" + history.img)
                     .placeholder(R.drawable.loading_img).into(image)
 
                 imgLayout.setOnClickListener {
-                    settingsDialog.dismiss()
+                    imageDialog.dismiss()
                 }
-                settingsDialog.show()
+                imageDialog.show()
             }
 
 
             // img is a file name relative to the upload folder; null or empty hides the image
             // view.
-            if (!TextUtils.isEmpty(location.img)) {
-                Picasso.get().load("https://satsang-host.example/hariupload/app/" + location.img)
+            if (!TextUtils.isEmpty(history.img)) {
+                Picasso.get().load("https://satsang-host.example/hariupload/app/" + history.img)
                     .placeholder(R.drawable.loading_img).error(R.drawable.loading_img)
                     .into(holder.rawBinding.imgHistoryImg)
                 holder.rawBinding.imgHistoryImg.visibility = View.VISIBLE
@@ -219,8 +219,8 @@ class HistoryActivity : AppCompatActivity() {
                 holder.rawBinding.imgHistoryImg.visibility = View.GONE
             }
 
-            if (!TextUtils.isEmpty(location.title)) {
-                holder.rawBinding.txtHistoryTitle.text = location.title!!.trim()
+            if (!TextUtils.isEmpty(history.title)) {
+                holder.rawBinding.txtHistoryTitle.text = history.title!!.trim()
                 holder.rawBinding.txtHistoryTitle.visibility = View.VISIBLE
             } else {
                 holder.rawBinding.txtHistoryTitle.visibility = View.GONE
@@ -228,8 +228,8 @@ class HistoryActivity : AppCompatActivity() {
 
             // textdt must be non-null; whitespace-only text hides the view, but non-blank text is
             // shown untrimmed, unlike the title.
-            if (!TextUtils.isEmpty(location.textdt!!.trim())) {
-                holder.rawBinding.txtHistoryText.text = location.textdt
+            if (!TextUtils.isEmpty(history.textdt!!.trim())) {
+                holder.rawBinding.txtHistoryText.text = history.textdt
                 holder.rawBinding.txtHistoryText.visibility = View.VISIBLE
             } else {
                 holder.rawBinding.txtHistoryText.visibility = View.GONE
@@ -240,8 +240,8 @@ class HistoryActivity : AppCompatActivity() {
          * Replaces the whole list; it must not be null because getItemCount and onBindViewHolder
          * assert non-null.
          */
-        fun setHistoryListItems(movieList: List<HistoryModel>?) {
-            locationList = movieList
+        fun setHistoryListItems(list: List<HistoryModel>?) {
+            historyList = list
             notifyDataSetChanged()
         }
 

@@ -43,7 +43,7 @@ class LocationInfoActivity : AppCompatActivity() {
 
         binding.txtTitle.text = title
         binding.imgBack.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 finish()
             }
         })
@@ -123,7 +123,7 @@ class LocationInfoActivity : AppCompatActivity() {
         lateinit var context : Context
         var id: String? = null
         private var title: String? = null
-        private var locationList: List<SubLocationModel.Menu>? = emptyList()
+        private var menuList: List<SubLocationModel.Menu>? = emptyList()
         private var lat: String? = null
         private var lan: String? = null
 
@@ -143,8 +143,8 @@ class LocationInfoActivity : AppCompatActivity() {
          * Replaces the whole list and redraws every row. The coordinates are stored for the map
          * row and the screens that rows 1 to 3 open.
          */
-        fun setSubLocationItems(movieList: List<SubLocationModel.Menu>?, lat: String?, lan: String?) {
-            this.locationList = movieList
+        fun setSubLocationItems(list: List<SubLocationModel.Menu>?, lat: String?, lan: String?) {
+            this.menuList = list
             this.lat = lat
             this.lan = lan
             notifyDataSetChanged()
@@ -165,7 +165,7 @@ class LocationInfoActivity : AppCompatActivity() {
         /**
          * The list must not be null here; the activity only passes a non-empty menu.
          */
-        override fun getItemCount(): Int = locationList!!.size
+        override fun getItemCount(): Int = menuList!!.size
 
         /**
          * Each position gets its own view type, so a recycled holder only ever returns to the same
@@ -176,26 +176,26 @@ class LocationInfoActivity : AppCompatActivity() {
         }
 
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-            val location = locationList!![position]
+            val menu = menuList!![position]
 
-            holder.rawBinding.txtLocation.text = location!!.item
+            holder.rawBinding.txtLocation.text = menu!!.item
 
             // The listener captures this position and item at bind time.
             holder.rawBinding.linearLocation.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     when (position) {
                         0 -> {
                             val intent = Intent(context,HistoryActivity::class.java)
                             intent.putExtra("Id",id)
                             intent.putExtra("TitleName",title)
-                            intent.putExtra("Place",location.item)
+                            intent.putExtra("Place",menu.item)
                             context.startActivity(intent)
                         }
                         1 -> {
                             val intent = Intent(context,PlaceActivity::class.java)
                             intent.putExtra("Id",id)
                             intent.putExtra("TitleName",title)
-                            intent.putExtra("Place",location.item)
+                            intent.putExtra("Place",menu.item)
                             intent.putExtra("Lat",lat)
                             intent.putExtra("Lan",lan)
                             context.startActivity(intent)
@@ -204,7 +204,7 @@ class LocationInfoActivity : AppCompatActivity() {
                             val intent = Intent(context,TransportActivity::class.java)
                             intent.putExtra("Id",id)
                             intent.putExtra("TitleName",title)
-                            intent.putExtra("Place",location.item)
+                            intent.putExtra("Place",menu.item)
                             intent.putExtra("Lat",lat)
                             intent.putExtra("Lan",lan)
                             context.startActivity(intent)
@@ -213,7 +213,7 @@ class LocationInfoActivity : AppCompatActivity() {
                             val intent = Intent(context,OtherInfoActivity::class.java)
                             intent.putExtra("Id",id)
                             intent.putExtra("TitleName",title)
-                            intent.putExtra("Place",location.item)
+                            intent.putExtra("Place",menu.item)
                             intent.putExtra("Lat",lat)
                             intent.putExtra("Lan",lan)
                             context.startActivity(intent)

@@ -145,7 +145,7 @@ class OtherInfoActivity : AppCompatActivity() {
         /**
          * Starts empty, so the list shows zero rows until data arrives.
          */
-        private var locationList: List<OtherInfoModel> = ArrayList()
+        private var otherInfoList: List<OtherInfoModel> = ArrayList()
         private var lat: String? = null
         private var lan: String? = null
         private var title: String? = null
@@ -172,12 +172,12 @@ class OtherInfoActivity : AppCompatActivity() {
 
         // Returns the total number of items in the data set hold by the adapter.
         override fun getItemCount(): Int {
-           return locationList.size
+           return otherInfoList.size
         }
 
         // Called by RecyclerView to display the data at the specified position.
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-            val model: OtherInfoModel = locationList[position]
+            val model: OtherInfoModel = otherInfoList[position]
             // Titles are matched exactly and case-sensitively. Any other title leaves the row as
             // inflated, with no icon or text set.
             if (model.title.equals("Temple Accommodation")) {
@@ -197,13 +197,13 @@ class OtherInfoActivity : AppCompatActivity() {
         }
 
         fun setOtherInfoListItems(
-            movieList: List<OtherInfoModel>?,
+            list: List<OtherInfoModel>?,
             lat: String?,
             lan: String?
         ) {
             // Throws on null. The only caller here passes a body already checked as non-null and
             // non-empty.
-            locationList = movieList!!
+            otherInfoList = list!!
             this.lat = lat
             this.lan = lan
             // Rebinds every row, since the whole list is replaced at once.

@@ -149,7 +149,7 @@ class PlaceActivity : AppCompatActivity() {
     ) :
         RecyclerView.Adapter<RecyclerAdapter.MyViewHolder>() {
 
-        private var locationList = listOf<PlaceModel>()
+        private var placeList = listOf<PlaceModel>()
         private var title: String? = null
         var id: String? = null
         lateinit var context: Context
@@ -180,11 +180,11 @@ class PlaceActivity : AppCompatActivity() {
         }
 
         override fun getItemCount(): Int {
-            return locationList.size
+            return placeList.size
         }
 
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-            val model = locationList[position]
+            val model = placeList[position]
             holder.rawBinding.txtPlaceTitle.text = model.name
 
             // The icon name is appended to a fixed base path. The same drawable shows while
@@ -209,14 +209,14 @@ class PlaceActivity : AppCompatActivity() {
             RecyclerView.ViewHolder(rawBinding.root)
 
         fun setPlaceListItems(
-            movieList: List<PlaceModel>,
+            list: List<PlaceModel>,
             lat: String?,
             lan: String?
         ) {
             /**
              * The given list reference is stored, not copied, and every row is redrawn.
              */
-            locationList = movieList
+            placeList = list
             this.lat = lat
             this.lan = lan
             notifyDataSetChanged()

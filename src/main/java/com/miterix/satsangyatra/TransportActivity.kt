@@ -149,7 +149,7 @@ class TransportActivity : AppCompatActivity() {
         RecyclerView.Adapter<RecyclerAdapter.MyViewHolder>() {
         lateinit var context: Context
         var id: String? = null
-        private var locationList: List<TransportModel> = emptyList()
+        private var transportList: List<TransportModel> = emptyList()
         private var title: String? = null
         private var lat: String? = null
         private  var lan: String? = null
@@ -181,11 +181,11 @@ class TransportActivity : AppCompatActivity() {
         }
 
         override fun getItemCount(): Int {
-            return locationList.size
+            return transportList.size
         }
 
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-            val model = locationList[position]
+            val model = transportList[position]
             // Matching is exact and case-sensitive. A type other than these four leaves the row
             // with its layout defaults.
             if (model.type.equals("railway")) {
@@ -219,8 +219,8 @@ class TransportActivity : AppCompatActivity() {
         /**
          * Replaces the whole list and redraws every row. It does not merge with earlier items.
          */
-        fun setTransportListItems(movieList: List<TransportModel>, lat:String? , lan: String?) {
-            this.locationList = movieList
+        fun setTransportListItems(list: List<TransportModel>, lat:String? , lan: String?) {
+            this.transportList = list
             this.lat = lat
             this.lan = lan
             notifyDataSetChanged()

@@ -41,7 +41,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
      * Holds the full, unfiltered server list. Searches always filter from it, so clearing the
      * query restores every row.
      */
-    var displayedList = emptyList<LocationModel>()
+    var fullLocationList = emptyList<LocationModel>()
 
     override fun onViewCreated(
         view: View,
@@ -72,7 +72,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
                 if (!TextUtils.isEmpty(s.toString())) {
                     searchFilter(s.toString())
                 } else {
-                    recyclerAdapter.updateList(displayedList)
+                    recyclerAdapter.updateList(fullLocationList)
                 }
             }
 
@@ -84,12 +84,12 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
      * Case-insensitive substring match on name. Locale.US keeps lowercasing independent of the
      * device locale; in Turkish, for example, "I" would otherwise lower to a dotless i. A query
      * like "ram" matches both "Rampur" and "Shri Ram". Items with a null or empty name never
-     * match. While displayedList is still empty, the adapter is left as it is.
+     * match. While fullLocationList is still empty, the adapter is left as it is.
      */
     fun searchFilter(text: String) {
-        if (displayedList.isNotEmpty()) {
+        if (fullLocationList.isNotEmpty()) {
             val arrayList = arrayListOf<LocationModel>()
-            for (item in displayedList) {
+            for (item in fullLocationList) {
                 if (!TextUtils.isEmpty(item.name)) {
                     if (item.name!!.lowercase(Locale.US).contains(text.lowercase(Locale.US))) {
                         arrayList.add(item)
@@ -115,8 +115,8 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
                 if (response.body() != null) {
                     // Stored before the adapter update so that a query typed afterwards filters
                     // this list.
-                    displayedList = response.body()!!
-                    recyclerAdapter.setMovieListItems(displayedList)
+                    fullLocationList = response.body()!!
+                    recyclerAdapter.setLocationListItems(fullLocationList)
                 } else {
                     Toast.makeText(activity, resources.getString(R.string.no_data_found), Toast.LENGTH_LONG).show()
                 }
@@ -192,15 +192,15 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
 
         /**
          * Both setters replace the whole list and redraw every row. updateList receives search
-         * results, and setMovieListItems receives the server list.
+         * results, and setLocationListItems receives the server list.
          */
         fun updateList(list: List<LocationModel>) {
             this.locationList = list
             notifyDataSetChanged()
         }
 
-        fun setMovieListItems(movieList: List<LocationModel>) {
-            locationList = movieList
+        fun setLocationListItems(list: List<LocationModel>) {
+            locationList = list
             notifyDataSetChanged()
         }
     }
