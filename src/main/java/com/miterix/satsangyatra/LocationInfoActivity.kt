@@ -61,8 +61,7 @@ class LocationInfoActivity : AppCompatActivity() {
 
     private fun getSubLocation() {
         CustomDialog.showLoader(this@LocationInfoActivity)
-        val call = ApiInterface.create().getSubLocations(id.toString())
-        call.enqueue(object: Callback<SubLocationModel>{
+        ApiInterface.create().getSubLocations(id.toString()).enqueue(object: Callback<SubLocationModel>{
             override fun onResponse(
                 call: Call<SubLocationModel>,
                 response: Response<SubLocationModel>

@@ -97,9 +97,8 @@ class OtherInfoActivity : AppCompatActivity() {
 
     private  fun getOtherInfo() {
         CustomDialog.showLoader(this@OtherInfoActivity)
-        val service = ApiInterface.create()
         // A null id becomes the string "null" through toString(), so a request is always sent.
-        service.getOtherInfo(id.toString())
+        ApiInterface.create().getOtherInfo(id.toString())
             .enqueue(object : Callback<List<OtherInfoModel>> {
                 override fun onResponse(
                     call: Call<List<OtherInfoModel>?>,
@@ -163,11 +162,12 @@ class OtherInfoActivity : AppCompatActivity() {
         }
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
             // create a new view
-            val view = RawTransportBinding.inflate(
-                LayoutInflater.from(parent.context),
-                parent, false
+            return MyViewHolder(
+                RawTransportBinding.inflate(
+                    LayoutInflater.from(parent.context),
+                    parent, false
+                )
             )
-            return MyViewHolder(view)
         }
 
         // Returns the total number of items in the data set hold by the adapter.

@@ -87,7 +87,7 @@ class PlaceActivity : AppCompatActivity() {
         // The adapter is attached before the request starts so the callback has a list to fill.
         recyclerAdapter = RecyclerAdapter(this@PlaceActivity, id, title)
         binding.recyclePlace.layoutManager =
-            LinearLayoutManager(this@PlaceActivity as Context)
+            LinearLayoutManager(this@PlaceActivity)
         binding.recyclePlace.adapter = recyclerAdapter
 
         getPlace()
@@ -95,12 +95,9 @@ class PlaceActivity : AppCompatActivity() {
 
     private fun getPlace() {
         CustomDialog.showLoader(this)
-        val apiService = ApiInterface.create()
         // A missing Id extra is sent as the text "null", because toString on a null String returns
         // that.
-        val call: Call<List<PlaceModel>> = apiService.getPlace(id.toString())
-
-        call.enqueue(object : Callback<List<PlaceModel>> {
+        ApiInterface.create().getPlace(id.toString()).enqueue(object : Callback<List<PlaceModel>> {
             override fun onResponse(
                 call: Call<List<PlaceModel>>,
                 response: Response<List<PlaceModel>>
@@ -165,10 +162,9 @@ class PlaceActivity : AppCompatActivity() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-            val itemBinding =
+            return MyViewHolder(
                 RawPlaceBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-
-            return MyViewHolder(itemBinding)
+            )
         }
 
         /**

@@ -78,7 +78,7 @@ class TransportActivity : AppCompatActivity() {
                             Toast.LENGTH_LONG
                         ).show()
                     }
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     Toast.makeText(
                         this@TransportActivity,
                         "Map Application not Found",
@@ -101,10 +101,8 @@ class TransportActivity : AppCompatActivity() {
 
     private fun getTransport() {
         CustomDialog.showLoader(this)
-        val apiInterface = ApiInterface.create()
         // If the "Id" extra is absent, toString() sends the literal text "null" as the id.
-        val call = apiInterface.getTransport(id.toString())
-        call.enqueue(object : Callback<List<TransportModel>?> {
+        ApiInterface.create().getTransport(id.toString()).enqueue(object : Callback<List<TransportModel>?> {
             override fun onResponse(
                 call: Call<List<TransportModel>?>,
                 response: Response<List<TransportModel>?>
@@ -168,9 +166,9 @@ class TransportActivity : AppCompatActivity() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-            val binding =
+            return MyViewHolder(
                 RawTransportBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            return MyViewHolder(binding)
+            )
         }
 
         /**

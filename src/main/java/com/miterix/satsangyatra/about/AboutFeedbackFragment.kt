@@ -67,7 +67,7 @@ class AboutFeedbackFragment : Fragment(R.layout.fragment_about_feedback) {
                 shareIntent.type = "text/plain"
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Satsang Yatra")
                 val shareMessage = "Let me recommend you Satsang Yatra" +
-                        "\n\nhttp://play.google.com/store/apps/details?id=com.miterix.satsangyatra" +""
+                        "\n\nhttp://play.google.com/store/apps/details?id=com.miterix.satsangyatra"
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage)
                 // createChooser asks the user to pick the target app each time instead of using a
                 // remembered default.
@@ -80,8 +80,7 @@ class AboutFeedbackFragment : Fragment(R.layout.fragment_about_feedback) {
         // The loader is hidden in both onResponse and onFailure, so it closes however the call
         // ends.
         CustomDialog.showLoader(activity)
-        val apiInterface = ApiInterface.create()
-        apiInterface.sendFeedback(
+        ApiInterface.create().sendFeedback(
             binding!!.editName.text.toString(),
             binding!!.editContact.text.toString(),
             binding!!.editMessage.text.toString()
@@ -97,8 +96,7 @@ class AboutFeedbackFragment : Fragment(R.layout.fragment_about_feedback) {
                     // A null body shows the generic error. A non-null body is read as a list with
                     // at least one element, and only the first element's validation field is used.
                     if (response.body() != null) {
-                        val httpResponse = response.body()!!
-                        val status = httpResponse[0].validation
+                        val status = response.body()!![0].validation
                         // Only the exact string "true" clears the form. Any other value shows
                         // nothing and keeps the typed text.
                         if (status.equals("true")) {

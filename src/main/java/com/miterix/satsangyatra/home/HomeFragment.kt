@@ -54,8 +54,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         recyclerAdapter = RecyclerAdapter(activity)
-        val layoutManager = LinearLayoutManager(activity)
-        binding!!.recycleLocation.layoutManager = layoutManager
+        binding!!.recycleLocation.layoutManager = LinearLayoutManager(activity)
         binding!!.recycleLocation.adapter = recyclerAdapter
 
         binding!!.editSearch.addTextChangedListener(object : TextWatcher{
@@ -103,8 +102,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     private fun getLocation() {
         CustomDialog.showLoader(activity)
 
-        val apiInterface = ApiInterface.create()
-        apiInterface.getLocations().enqueue(object : Callback<List<LocationModel>> {
+        ApiInterface.create().getLocations().enqueue(object : Callback<List<LocationModel>> {
             override fun onResponse(
                 call: Call<List<LocationModel>>,
                 response: Response<List<LocationModel>>
@@ -151,9 +149,9 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-            val rawBinding =
+            return MyViewHolder(
                 RawLocationBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            return MyViewHolder(rawBinding)
+            )
         }
 
         override fun getItemCount(): Int {
